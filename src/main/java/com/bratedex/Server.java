@@ -656,7 +656,7 @@ public class Server extends NanoHTTPD {
 			replacements.put("<%=error%>", "");
 			replacements.put("<%=total_files%>", String.valueOf(fileManager.TOTAL_FILES));
 			replacements.put("<%=total_folders%>", String.valueOf(fileManager.TOTAL_FOLDERS));
-			String html = SharedUtils.substituteString(replacements, html_page);
+			String html = SharedUtils.substituteString(replacements, HTMLView.HTML_PAGE);
 			return NanoHTTPD.newFixedLengthResponse(html);
 		} else if((parms.get("v") != null) && (!((String) parms.get("v")).isEmpty()) && (new FileManager((String)parms.get("v")).pathExists())){
 			//	Updates page content per requested directory
@@ -818,7 +818,7 @@ public class Server extends NanoHTTPD {
 				replacements.put("<%=total_folders%>", String.valueOf(fileManager.TOTAL_FOLDERS));
 			}
 
-			String html = SharedUtils.substituteString(replacements, html_page);
+			String html = SharedUtils.substituteString(replacements, HTMLView.HTML_PAGE);
 			return NanoHTTPD.newFixedLengthResponse(html);
 		}else{
 			//	Falls back to the root directory listing
@@ -841,7 +841,7 @@ public class Server extends NanoHTTPD {
 			replacements.put("<%=error%>", "");
 			replacements.put("<%=total_files%>", String.valueOf(fileManager.TOTAL_FILES));
 			replacements.put("<%=total_folders%>", String.valueOf(fileManager.TOTAL_FOLDERS));
-			String html = SharedUtils.substituteString(replacements, html_page);
+			String html = SharedUtils.substituteString(replacements, HTMLView.HTML_PAGE);
 			return NanoHTTPD.newFixedLengthResponse(html);
 		}
 	}
