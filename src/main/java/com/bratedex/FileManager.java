@@ -70,7 +70,7 @@ public class FileManager {
 		List<File> entries = new ArrayList<>(folders);
 		entries.addAll(files);
 		for (File entry : entries) {
-			String cell = "<div class=\"context-menu-one\" id=\"" + id(entry.getAbsolutePath().substring(BASE_DIR.length())) + "\">"
+			String cell = "<div class=\"context-menu-one\" id=\"" + id(entry) + "\">"
 					+ TextUtils.htmlEncode(entry.getName()) + "</div>";
 			listing.append(HTMLView.FOLDERS.replace("<%=folder_name%>", cell));
 		}
@@ -92,7 +92,7 @@ public class FileManager {
 		List<String> ids = new ArrayList<>();
 		for (File folder : folders) {
 			nodes.add(new JSONObject(Collections.singletonMap("text", folder.getName())));
-			ids.add(id(folder.getAbsolutePath().substring(BASE_DIR.length())));
+			ids.add(id(folder));
 		}
 		Map<String, String> tree = new HashMap<>();
 		tree.put("data", scriptLiteral(new JSONArray(nodes).toString()));
@@ -110,6 +110,10 @@ public class FileManager {
 			crumbs.append("<li><a href=\"?v=").append(id(crumb)).append("\">").append(TextUtils.htmlEncode(name)).append("</a></li>");
 		}
 		return crumbs.toString();
+	}
+
+	private String id(File entry) {
+		return id(entry.getAbsolutePath().substring(BASE_DIR.length()));
 	}
 
 	private String id(String relativePath) {
