@@ -1,6 +1,7 @@
 package com.bratedex;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
@@ -631,6 +632,7 @@ public class Server extends NanoHTTPD {
 				}
 			} catch (IOException ioe) {
 				LogWrapper.log("Error uploading file: " + ioe.getMessage());
+				return NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, "Error uploading file: " + ioe.getMessage());
 			} catch (ResponseException re) {
 				LogWrapper.log("Error uploading file: " + re.getMessage());
 			}
@@ -638,7 +640,7 @@ public class Server extends NanoHTTPD {
 
 		if (parms.isEmpty()) {
 			String folder_list = "";
-			fileManager = new FileManager("");
+			FileManager fileManager = new FileManager("");
 			if (fileManager.getTotalFiles() == 0 && fileManager.getTotalFolders() == 0){
 				folder_list = emptyFolderMsg;
 			}else{
@@ -789,7 +791,7 @@ public class Server extends NanoHTTPD {
 				}
 			}
 
-			fileManager = new FileManager((String)parms.get("v"));
+			FileManager fileManager = new FileManager((String)parms.get("v"));
 			String folder_list = "";
 			if (!fileManager.isFile()){
 				String current_folder = (String)parms.get("v");
@@ -806,7 +808,7 @@ public class Server extends NanoHTTPD {
 					folder_list = fileManager.getDirectoryListing();
 				}
 
-				replacements.put("<%=current_dir=>", fileManager.BASE_DIR+"/"+(String)parms.get("v"));
+				replacements.put("<%=current_dir=>", TextUtils.htmlEncode(fileManager.BASE_DIR+"/"+(String)parms.get("v")));
 				replacements.put("<%=folder_tree%>", fileManager.getTreeMenu());
 				replacements.put("<%=folder_name%>", folder_list);
 				replacements.put("<%=treeview%>", (String)fileManager.getJsonTree().get("data"));
@@ -823,7 +825,7 @@ public class Server extends NanoHTTPD {
 		}else{
 			//	Falls back to the root directory listing
 			String folder_list = "";
-			fileManager = new FileManager("");
+			FileManager fileManager = new FileManager("");
 			if (fileManager.getTotalFiles() == 0 && fileManager.getTotalFolders() == 0){
 				folder_list = emptyFolderMsg;
 			}else{
@@ -864,6 +866,7 @@ public class Server extends NanoHTTPD {
 	void deleteDirectory(File dir) {
 		if(dir.isDirectory()) {
 			File[] files = dir.listFiles();
+			if(files == null) return;
 			for(File file : files) {
 				if(file.isDirectory()) {
 					deleteDirectory(file);
@@ -876,7 +879,7 @@ public class Server extends NanoHTTPD {
 	// Announce that the file server accepts partial content requests
 	private Response DownloadFile(File targetFile, String mime) throws FileNotFoundException {
 		Response res;
-		res = newFixedLengthResponse(Response.Status.OK, mime, new FileInputStream(targetFile), (int) targetFile.length());
+		res = newFixedLengthResponse(Response.Status.OK, mime, new FileInputStream(targetFile), targetFile.length());
 		res.addHeader("Accept-Ranges", "bytes");
 		return res;
 	}

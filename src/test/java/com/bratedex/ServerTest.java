@@ -88,6 +88,10 @@ public class ServerTest {
 		assertFalse(page.contains("top.txt"));
 		assertTrue(page.contains("<li><a href=\"?v=%2Fsub\">sub</a></li><li><a href=\"?v=%2Fsub%2Finner\">inner</a></li>"));
 		assertTrue(page.contains("id='current_dir_enc'>%2Fsub%2Finner<"));
+		new File(root, "<old>").mkdir();
+		page = get("?v=" + id("/<old>"));
+		assertTrue(page.contains("id='current_dir'>" + root + "//&lt;old&gt;<"));
+		assertFalse(page.contains("<old>"));
 	}
 
 	@Test
