@@ -596,8 +596,8 @@ public class Server extends NanoHTTPD {
 	@RequiresApi(api = Build.VERSION_CODES.O)
 	@Override
 	public Response serve(IHTTPSession session) {
-		HashMap replacements = new HashMap();
-		Map parms = session.getParms();
+		Map<String, String> replacements = new HashMap<>();
+		Map<String, String> parms = session.getParms();
 		Map<String, String> map = new HashMap<>();
 		Method method = session.getMethod();
 		String error = "";
@@ -621,7 +621,7 @@ public class Server extends NanoHTTPD {
 				session.parseBody(map);	// uploaded files are stored as temp files; the map holds their paths
 				for (String key : map.keySet()) {
 					File src = new File(map.get(key));
-					String dPath = ((String)parms.get("dir"))+"/"+((String)parms.get("filename"));
+					String dPath = parms.get("dir")+"/"+parms.get("filename");
 
 					File dest = new File(dPath);
 					if (!isWithinBaseDir(dest)) {
@@ -651,8 +651,8 @@ public class Server extends NanoHTTPD {
 			replacements.put("<%=current_dir=>", fileManager.BASE_DIR);
 			replacements.put("<%=folder_tree%>", fileManager.getTreeMenu());
 			replacements.put("<%=folder_name%>", folder_list);
-			replacements.put("<%=treeview%>", (String)fileManager.getJsonTree().get("data"));
-			replacements.put("<%=folderdata%>", (String)fileManager.getJsonTree().get("folderdata"));
+			replacements.put("<%=treeview%>", fileManager.getJsonTree().get("data"));
+			replacements.put("<%=folderdata%>", fileManager.getJsonTree().get("folderdata"));
 			replacements.put("<%=current_folder%>", "");
 			replacements.put("<%=breadcrumbs%>", "");
 			replacements.put("<%=error%>", "");
@@ -660,16 +660,16 @@ public class Server extends NanoHTTPD {
 			replacements.put("<%=total_folders%>", String.valueOf(fileManager.TOTAL_FOLDERS));
 			String html = SharedUtils.substituteString(replacements, HTMLView.HTML_PAGE);
 			return NanoHTTPD.newFixedLengthResponse(html);
-		} else if((parms.get("v") != null) && (!((String) parms.get("v")).isEmpty()) && (new FileManager((String)parms.get("v")).pathExists())){
+		} else if((parms.get("v") != null) && (!parms.get("v").isEmpty()) && (new FileManager(parms.get("v")).pathExists())){
 			//	Updates page content per requested directory
-			if (new FileManager((String)parms.get("v")).isFile() && parms.get("of") != null) {	//	If it's a file, download it
+			if (new FileManager(parms.get("v")).isFile() && parms.get("of") != null) {	//	If it's a file, download it
 				if (IS_VIP) {
 					String mime_type = "";
 					File fileToStream = null;
 					try {
-						fileToStream = new File(new FileManager((String) parms.get("v")).BASE_DIR+URLDecoder.decode((String) parms.get("v"), "UTF-8") );
-						mime_type = URLConnection.guessContentTypeFromName(new FileManager((String)parms.get("v")).BASE_DIR+URLDecoder.decode((String)parms.get("v"), "UTF-8"));
-						Log.w("file to download", new FileManager((String)parms.get("v")).BASE_DIR+URLDecoder.decode((String)parms.get("v"), "UTF-8"));
+						fileToStream = new File(new FileManager(parms.get("v")).BASE_DIR+URLDecoder.decode(parms.get("v"), "UTF-8") );
+						mime_type = URLConnection.guessContentTypeFromName(new FileManager(parms.get("v")).BASE_DIR+URLDecoder.decode(parms.get("v"), "UTF-8"));
+						Log.w("file to download", new FileManager(parms.get("v")).BASE_DIR+URLDecoder.decode(parms.get("v"), "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						Log.w("encoding file",e.getMessage());
 						LogWrapper.log("Error Decoding file: " + e.getMessage());
@@ -683,16 +683,16 @@ public class Server extends NanoHTTPD {
 					}
 				} else {
 					error = ACCESS_DENIED;
-					parms.put("v", new File((String) parms.get("v")).getParent()+"/");
+					parms.put("v", new File(parms.get("v")).getParent()+"/");
 				}
 			}
 
-			if (parms.get("rmv") != null && !((String) parms.get("rmv")).isEmpty()) {
+			if (parms.get("rmv") != null && !parms.get("rmv").isEmpty()) {
 				if (IS_VIP) {
 					Log.w("rmv", "started");
 					File pathToDelete = null;
 					try {
-						pathToDelete = new File(new FileManager((String) parms.get("v")).BASE_DIR + URLDecoder.decode((String) parms.get("rmv"), "UTF-8") );
+						pathToDelete = new File(new FileManager(parms.get("v")).BASE_DIR + URLDecoder.decode(parms.get("rmv"), "UTF-8") );
 						if (isWithinBaseDir(pathToDelete)) {
 							deleteDirectory(pathToDelete);
 							pathToDelete.delete();
@@ -705,26 +705,26 @@ public class Server extends NanoHTTPD {
 						error = "<script>alert (\"something went wrong. Try again!\");</script>";
 					}
 
-					if (((String) parms.get("v")).length() - ((String) parms.get("v")).replaceAll("/", "").length() > 1) {
-						String[] path = ((String) parms.get("v")).split("/");
+					if (parms.get("v").length() - parms.get("v").replaceAll("/", "").length() > 1) {
+						String[] path = parms.get("v").split("/");
 						String[] newPath = Arrays.copyOf(path, path.length - 1);
 						String directory = String.join("/", newPath);
 						parms.put("v", directory);
-						Log.w("diretory", (String) parms.get("v"));
+						Log.w("diretory", parms.get("v"));
 					} else {
 						parms.put("v", "");
 					}
 				}else{
 					error = ACCESS_DENIED;
-					parms.put("v", new File((String) parms.get("v")).getParent()+"/");
+					parms.put("v", new File(parms.get("v")).getParent()+"/");
 				}
 			}
 
-			if (parms.get("add") != null && !((String) parms.get("add")).isEmpty()) {
+			if (parms.get("add") != null && !parms.get("add").isEmpty()) {
 				if (IS_VIP) {
 					String newFolderName = null;
 					try {
-						newFolderName = new FileManager((String) parms.get("v")).BASE_DIR + URLDecoder.decode((String) parms.get("add"), "UTF-8");
+						newFolderName = new FileManager(parms.get("v")).BASE_DIR + URLDecoder.decode(parms.get("add"), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						LogWrapper.log("Error Add Encoding file: " + e.getMessage());
 						error = "<script>alert (\"something went wrong. Try again!\");</script>";
@@ -733,25 +733,25 @@ public class Server extends NanoHTTPD {
 					Log.w("New Folder: ", newFolderName);
 					File fNewFolderName = new File(newFolderName);
 					if (!isWithinBaseDir(fNewFolderName)) {
-						parms.put("v", new File((String) parms.get("v")).getParent() + "/");
+						parms.put("v", new File(parms.get("v")).getParent() + "/");
 						error = "<script>alert (\"failed to create folder! Make sure you do not add / in the folder name.\");</script>";
 					} else if (fNewFolderName.isDirectory()) {
 						error = "<script>alert (\"folder already exists!\");</script>";
 					} else if (!fNewFolderName.mkdirs()) {
-						parms.put("v", new File((String) parms.get("v")).getParent() + "/");
+						parms.put("v", new File(parms.get("v")).getParent() + "/");
 						error = "<script>alert (\"failed to create folder! Make sure you do not add / in the folder name.\");</script>";
 					}
 				}else{
 					error = ACCESS_DENIED;
-					parms.put("v", new File((String) parms.get("v")).getParent()+"/");
+					parms.put("v", new File(parms.get("v")).getParent()+"/");
 				}
 			}
 
-			if (parms.get("renm") != null && !((String) parms.get("renm")).isEmpty()) {	// Rename Folder
-				if (parms.get("target") != null && !((String) parms.get("target")).isEmpty()) {
+			if (parms.get("renm") != null && !parms.get("renm").isEmpty()) {	// Rename Folder
+				if (parms.get("target") != null && !parms.get("target").isEmpty()) {
 					if (IS_VIP) {
-						if (((String) parms.get("v")).length() - ((String) parms.get("v")).replaceAll("/", "").length() > 1) {
-							String[] path = ((String) parms.get("v")).split("/");
+						if (parms.get("v").length() - parms.get("v").replaceAll("/", "").length() > 1) {
+							String[] path = parms.get("v").split("/");
 							String[] newPath = Arrays.copyOf(path, path.length - 1);
 							String directory = String.join("/", newPath);
 
@@ -760,16 +760,16 @@ public class Server extends NanoHTTPD {
 							parms.put("v", "");
 						}
 
-						String thisIsTarget = ((String) parms.get("v")) + ((String) parms.get("target"));
+						String thisIsTarget = parms.get("v") + parms.get("target");
 						Boolean isRenamed = false;
 						File fOldFolderName = null;
 						try {
-							fOldFolderName = new File(new FileManager((String) parms.get("v")).BASE_DIR + URLDecoder.decode((String) parms.get("renm"), "UTF-8"));
+							fOldFolderName = new File(new FileManager(parms.get("v")).BASE_DIR + URLDecoder.decode(parms.get("renm"), "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							LogWrapper.log("Error RENM Decoding file: " + e.getMessage());
 							isRenamed = true;
 						}
-						File fNewFolderName = new File(new FileManager((String) parms.get("v")).BASE_DIR + thisIsTarget);
+						File fNewFolderName = new File(new FileManager(parms.get("v")).BASE_DIR + thisIsTarget);
 
 						if (!isWithinBaseDir(fOldFolderName) || !isWithinBaseDir(fNewFolderName)) {
 							error = "<script>alert (\"failed to rename!\");</script>";
@@ -782,19 +782,19 @@ public class Server extends NanoHTTPD {
 						} else {
 							error = "<script>alert (\"directory already exists!\");</script>";
 						}
-						Log.w("RemovedLastDir", new FileManager((String) parms.get("v")).BASE_DIR + ((String) parms.get("renm")));
-						Log.w("RemovedLastDirTarget", new FileManager((String) parms.get("v")).BASE_DIR + thisIsTarget);
+						Log.w("RemovedLastDir", new FileManager(parms.get("v")).BASE_DIR + parms.get("renm"));
+						Log.w("RemovedLastDirTarget", new FileManager(parms.get("v")).BASE_DIR + thisIsTarget);
 					} else {
 						error = ACCESS_DENIED;
-						parms.put("v", new File((String) parms.get("v")).getParent() + "/");
+						parms.put("v", new File(parms.get("v")).getParent() + "/");
 					}
 				}
 			}
 
-			FileManager fileManager = new FileManager((String)parms.get("v"));
+			FileManager fileManager = new FileManager(parms.get("v"));
 			String folder_list = "";
 			if (!fileManager.isFile()){
-				String current_folder = (String)parms.get("v");
+				String current_folder = parms.get("v");
 				try {
 					current_folder = URLEncoder.encode(current_folder, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
@@ -808,12 +808,12 @@ public class Server extends NanoHTTPD {
 					folder_list = fileManager.getDirectoryListing();
 				}
 
-				replacements.put("<%=current_dir=>", TextUtils.htmlEncode(fileManager.BASE_DIR+"/"+(String)parms.get("v")));
+				replacements.put("<%=current_dir=>", TextUtils.htmlEncode(fileManager.BASE_DIR+"/"+parms.get("v")));
 				replacements.put("<%=folder_tree%>", fileManager.getTreeMenu());
 				replacements.put("<%=folder_name%>", folder_list);
-				replacements.put("<%=treeview%>", (String)fileManager.getJsonTree().get("data"));
-				replacements.put("<%=folderdata%>", (String)fileManager.getJsonTree().get("folderdata"));
-				replacements.put("<%=breadcrumbs%>",fileManager.breadcrumbs("/","/"+(String)parms.get("v")));
+				replacements.put("<%=treeview%>", fileManager.getJsonTree().get("data"));
+				replacements.put("<%=folderdata%>", fileManager.getJsonTree().get("folderdata"));
+				replacements.put("<%=breadcrumbs%>",fileManager.breadcrumbs("/","/"+parms.get("v")));
 				replacements.put("<%=current_folder%>", current_folder);
 				replacements.put("<%=error%>", error);
 				replacements.put("<%=total_files%>", String.valueOf(fileManager.TOTAL_FILES));
@@ -836,8 +836,8 @@ public class Server extends NanoHTTPD {
 			replacements.put("<%=current_dir=>", fileManager.BASE_DIR);
 			replacements.put("<%=folder_tree%>", fileManager.getTreeMenu());
 			replacements.put("<%=folder_name%>", folder_list);
-			replacements.put("<%=treeview%>", (String)fileManager.getJsonTree().get("data"));
-			replacements.put("<%=folderdata%>", (String)fileManager.getJsonTree().get("folderdata"));
+			replacements.put("<%=treeview%>", fileManager.getJsonTree().get("data"));
+			replacements.put("<%=folderdata%>", fileManager.getJsonTree().get("folderdata"));
 			replacements.put("<%=current_folder%>", "");
 			replacements.put("<%=breadcrumbs%>", "");
 			replacements.put("<%=error%>", "");
