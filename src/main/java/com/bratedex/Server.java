@@ -33,7 +33,7 @@ public class Server extends NanoHTTPD {
 	private FileManager fileManager;
 
 	//	Real-time info
-	private final String device_manufacture = Build.MANUFACTURER;
+	private final String device_manufacturer = Build.MANUFACTURER;
 	private final String device_model = Build.MODEL;
 	private String html_page = "<!DOCTYPE html>\n" +
 			"<html>\n" +
@@ -598,7 +598,7 @@ public class Server extends NanoHTTPD {
 	public Response serve(IHTTPSession session) {
 		Map<String, String> replacements = new HashMap<>();
 		Map<String, String> parms = session.getParms();
-		Map<String, String> map = new HashMap<>();
+		Map<String, String> files = new HashMap<>();
 		Method method = session.getMethod();
 		String error = "";
 		if (IS_VIP){
@@ -607,8 +607,8 @@ public class Server extends NanoHTTPD {
 			DISPLAY_VIP_BLOCK = "none";
 		}
 		replacements.put("<%=app_name%>", APP_NAME);
-		replacements.put("<%=storage%>", device_manufacture+" "+device_model);
-		replacements.put("<%=device_name%>", device_manufacture);
+		replacements.put("<%=storage%>", device_manufacturer+" "+device_model);
+		replacements.put("<%=device_name%>", device_manufacturer);
 		replacements.put("<%=device_model%>", device_model);
 		replacements.put("<%=max_file_size_upload%>", MAX_FILE_SIZE_UPLOAD);
 		replacements.put("<%=max_file_size%>", MAX_FILE_SIZE);
@@ -618,9 +618,9 @@ public class Server extends NanoHTTPD {
 
 		if (Method.POST.equals(method)) {
 			try {
-				session.parseBody(map);	// uploaded files are stored as temp files; the map holds their paths
-				for (String key : map.keySet()) {
-					File src = new File(map.get(key));
+				session.parseBody(files);	// uploaded files are stored as temp files; files holds their paths
+				for (String key : files.keySet()) {
+					File src = new File(files.get(key));
 					String dPath = parms.get("dir")+"/"+parms.get("filename");
 
 					File dest = new File(dPath);
@@ -760,21 +760,21 @@ public class Server extends NanoHTTPD {
 							parms.put("v", "");
 						}
 
-						String thisIsTarget = parms.get("v") + parms.get("target");
-						Boolean isRenamed = false;
+						String targetPath = parms.get("v") + parms.get("target");
+						boolean decodingFailed = false;
 						File fOldFolderName = null;
 						try {
 							fOldFolderName = new File(new FileManager(parms.get("v")).BASE_DIR + URLDecoder.decode(parms.get("renm"), "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							LogWrapper.log("Error RENM Decoding file: " + e.getMessage());
-							isRenamed = true;
+							decodingFailed = true;
 						}
-						File fNewFolderName = new File(new FileManager(parms.get("v")).BASE_DIR + thisIsTarget);
+						File fNewFolderName = new File(new FileManager(parms.get("v")).BASE_DIR + targetPath);
 
 						if (!isWithinBaseDir(fOldFolderName) || !isWithinBaseDir(fNewFolderName)) {
 							error = "<script>alert (\"failed to rename!\");</script>";
 						} else if (!fNewFolderName.exists()) {
-							if (!fOldFolderName.renameTo(fNewFolderName) || isRenamed) {
+							if (!fOldFolderName.renameTo(fNewFolderName) || decodingFailed) {
 								error = "<script>alert (\"failed to rename!\");</script>";
 							} else {
 								error = "";
@@ -783,7 +783,7 @@ public class Server extends NanoHTTPD {
 							error = "<script>alert (\"directory already exists!\");</script>";
 						}
 						Log.w("RemovedLastDir", new FileManager(parms.get("v")).BASE_DIR + parms.get("renm"));
-						Log.w("RemovedLastDirTarget", new FileManager(parms.get("v")).BASE_DIR + thisIsTarget);
+						Log.w("RemovedLastDirTarget", new FileManager(parms.get("v")).BASE_DIR + targetPath);
 					} else {
 						error = ACCESS_DENIED;
 						parms.put("v", new File(parms.get("v")).getParent() + "/");
