@@ -29,9 +29,6 @@ public class Server extends NanoHTTPD {
 	//	Program constants
 	private String APP_NAME = "Xposed Sharing";
 
-	//	System implementations
-	private FileManager fileManager;
-
 	//	Real-time info
 	private final String device_manufacturer = Build.MANUFACTURER;
 	private final String device_model = Build.MODEL;
